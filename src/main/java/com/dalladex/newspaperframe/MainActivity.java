@@ -286,7 +286,7 @@ public class MainActivity extends AppCompatActivity {
     public void ShareApp(View v) {
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-        sharingIntent.setType("text/plan");
+        sharingIntent.setType("text/plain");
         String shareBody = "https://play.google.com/store/apps/details?id=com.dalladex.newspaperframe";
         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
         sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "Try this awesome Newspaper Frame app");
@@ -408,6 +408,8 @@ public class MainActivity extends AppCompatActivity {
                 addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
+        firstScreenAdUrl = preferences.getString("firstScreenAdUrl", firstScreenAdUrl);
+        exitAdXmlUrl = preferences.getString("exitAdXmlUrl", exitAdXmlUrl);
         gifLayout = (RelativeLayout) findViewById(R.id.gif);
 
         loadAdmobFullScreenAd();
@@ -630,7 +632,7 @@ public class MainActivity extends AppCompatActivity {
 
         String pkgName = "com.dalladex.groomphotoeditor";
 
-        if (apkIds == null) {
+        if (apkIds.isEmpty()) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Sample Studio")));
             } catch (Exception e) {
