@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -19,6 +22,8 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -28,6 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 final class Host {
 
     static final String SERVER = "http://127.0.0.1:8765";
+    /** An address where no server listens. */
+    static final String DOWN = "http://127.0.0.1:1";
 
     private Host() {
     }
@@ -35,6 +42,7 @@ final class Host {
     /** Android creates the manifest's providers before the app runs; Robolectric does not. */
     static void createProviders() {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.dalladex.newspaperframe.com.squareup.picasso");
+        Robolectric.setupContentProvider(Photos.class, "photos;media");
     }
 
     /** Serves stubs/server on SERVER for the rest of the run (once; a second call finds it bound). */
@@ -65,22 +73,48 @@ final class Host {
                 .commit();
     }
 
+    /** No connected network: the device is offline. */
+    static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).clearAllNetworks();
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
     static void grantStorage() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Runs the main looper, while background work goes on, until done holds (10 s at most). */
+    /**
+     * Runs the main looper, while background work goes on, until done holds (10 s at most). The
+     * clock moves on with it, so that work delayed on any looper (Picasso's batches) runs too.
+     */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean()) {
                 return;
             }
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Runs the main looper until the app's AsyncTasks have finished and handed on their results. */
+    static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int twice = 0; twice < 2; twice++) {
+            idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        }
+    }
+
+    /** The home screen, its data-server setting pointed at server. */
+    static MainActivity home(String server) {
+        createProviders();
+        pointAt(server);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** The activity that the given one started last, created and resumed. */
