@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
-
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
 
@@ -39,7 +38,10 @@ final class Host {
     private Host() {
     }
 
-    /** Android creates the manifest's providers before the app runs; Robolectric does not. */
+    /**
+     * Android creates the manifest's providers, and has its own media store, before the app runs;
+     * Robolectric does neither (its media store refuses what Android allows a targetSdk 23 app).
+     */
     static void createProviders() {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.dalladex.newspaperframe.com.squareup.picasso");
         Robolectric.setupContentProvider(Photos.class, "photos;media");
