@@ -29,21 +29,20 @@ public class ToneCurveSubfilter implements SubFilter {
         }
     }
 
-    /** A lookup table of 256 values; the identity for a null curve. */
-    private static int[] curve(Point[] knots) {
+    /**
+     * A lookup table of 256 values from the natural cubic spline through the knots (in order of
+     * x), level beyond the ends; the identity for a null curve.
+     */
+    private static int[] curve(Point[] k) {
         int[] table = new int[256];
-        for (int v = 0; v < 256; v++) {
-            table[v] = knots == null ? v : SubFilter.clamp(spline(knots, v));
+        if (k == null) {
+            for (int v = 0; v < 256; v++) {
+                table[v] = v;
+            }
+            return table;
         }
-        return table;
-    }
-
-    /** The natural cubic spline through the knots (in order of x) at t, level beyond the ends. */
-    private static float spline(Point[] k, float t) {
-        int n = k.length;
-        if (t <= k[0].x) return k[0].y;
-        if (t >= k[n - 1].x) return k[n - 1].y;
         // Second derivatives, zero at both ends, from the tridiagonal system (Thomas algorithm).
+        int n = k.length;
         float[] m = new float[n], c = new float[n], d = new float[n];
         for (int i = 1; i < n - 1; i++) {
             float h0 = k[i].x - k[i - 1].x, h1 = k[i + 1].x - k[i].x;
@@ -55,9 +54,16 @@ public class ToneCurveSubfilter implements SubFilter {
         for (int i = n - 2; i > 0; i--) {
             m[i] = d[i] - c[i] * m[i + 1];
         }
-        int i = 0;
-        while (t > k[i + 1].x) i++;
-        float h = k[i + 1].x - k[i].x, a = (k[i + 1].x - t) / h, b = (t - k[i].x) / h;
-        return a * k[i].y + b * k[i + 1].y + ((a * a * a - a) * m[i] + (b * b * b - b) * m[i + 1]) * h * h / 6;
+        for (int v = 0, i = 0; v < 256; v++) {
+            if (v <= k[0].x || v >= k[n - 1].x) {
+                table[v] = SubFilter.clamp(v <= k[0].x ? k[0].y : k[n - 1].y);
+                continue;
+            }
+            while (v > k[i + 1].x) i++;
+            float h = k[i + 1].x - k[i].x, a = (k[i + 1].x - v) / h, b = (v - k[i].x) / h;
+            table[v] = SubFilter.clamp(a * k[i].y + b * k[i + 1].y
+                    + ((a * a * a - a) * m[i] + (b * b * b - b) * m[i + 1]) * h * h / 6);
+        }
+        return table;
     }
 }
