@@ -182,11 +182,14 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 		Cursor cursor = context.getContentResolver().query(imageUri2, new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null,
 				null);
 		if (cursor.getCount() != 1) {
+			cursor.close();
 			return -1;
 		}
 
 		cursor.moveToFirst();
-		return cursor.getInt(0);
+		int orientation = cursor.getInt(0);
+		cursor.close();
+		return orientation;
 	}
 
 	/**
@@ -651,9 +654,13 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		// Full-size decode of the picked image. It is kept as the fallback for checkImageRotation
-		// and as the no-effect bitmap.
+		// Full-size decode of the picked image. It is kept as the fallback for checkImageRotation.
 		sourceBitmap = BitmapFactory.decodeStream(imageStream);
+		try {
+			imageStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		currentBitmap = emptyBitmap;
 		mImageHeight = sourceBitmap.getHeight();
 		mImageWidth = sourceBitmap.getWidth();
@@ -813,8 +820,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 	}
 
 	/**
-	 * Each call applies at most one of the four bounds, checked in this order. The lowest allowed
-	 * focus is screenHeight-200.
+	 * Keeps the focus within the screen's width and between 0 and screenHeight-200.
 	 */
 	private class MoveListener extends MoveGestureDetector.SimpleOnMoveGestureListener {
 		@Override
@@ -824,9 +830,9 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 			mFocusY += d.y;
 
 			if (mFocusX <= 0)mFocusX=0;
-			else if (mFocusY <= 0)mFocusY=0;
-			else if (mFocusX > screenWidth)mFocusX=screenWidth;
-			else if (mFocusY > screenHeight-200)mFocusY=screenHeight-200;
+			if (mFocusY <= 0)mFocusY=0;
+			if (mFocusX > screenWidth)mFocusX=screenWidth;
+			if (mFocusY > screenHeight-200)mFocusY=screenHeight-200;
 
 			return true;
 		}
@@ -862,14 +868,18 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 			try {
 				FileOutputStream fOut = new FileOutputStream(savedFile);
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+				fOut.close();
 			} catch (Exception e) {
+				// Not written: nothing is registered, and saveImage shares nothing.
+				savedImageUri = null;
+				return;
 			}
 
 			// Registers the file with MediaStore by its path in the DATA column so it appears in
 			// the gallery.
 			ContentValues values = new ContentValues(3);
 			values.put(MediaStore.Images.Media.TITLE, "newspaper_frame");
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+			values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 			values.put(MediaStore.Images.Media.DATA, savedFile.getAbsolutePath());
 			savedImageUri = Uri.fromFile(savedFile.getAbsoluteFile());
 			getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, values);
@@ -878,8 +888,8 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 
 	/**
 	 * Hides both strips and resets the toolbar, then waits 1000 ms before capturing on the main
-	 * thread, so that state has been drawn first. If another app's task is on top by then, the
-	 * saved file is deleted and sharing is skipped.
+	 * thread, so that state has been drawn first. If another app's task is on top by then, or the
+	 * file could not be written, the saved file is deleted and sharing is skipped.
 	 */
 	public void saveImage(View v) {
 		unselectColor();
@@ -895,7 +905,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 			public void run() {
 				screenshotBitmap = getScreenShot();
 				saveBitmap(screenshotBitmap);
-				if (isApplicationSentToBackground(Imageselection.this)) {
+				if (isApplicationSentToBackground(Imageselection.this) || savedImageUri == null) {
 					shareButton.setColorFilter(getResources().getColor(R.color.transparent_color));
 					saveButtonText.setTextColor(getResources().getColor(R.color.unselected));
 					deletImages(context, savedFilePath, savedFile);
@@ -927,7 +937,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 		
 		switch (view.getId()) {
 		case R.id.noeffect:
-			currentBitmap=sourceBitmap;
+			currentBitmap=displayBitmap;
 			GetOrizinalImage();
 			break;
 		case R.id.effectimage1:
@@ -1091,7 +1101,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 		} else {
 			isUnflipped = false;
 			bottomImageView.setImageBitmap(flip(currentBitmap, 2));
-			flipButton.setImageResource(R.drawable.flip_2);
+			flipButton.setImageResource(R.drawable.flip_1);
 		}
 	}
 

@@ -545,7 +545,7 @@ public class MainActivity extends AppCompatActivity {
         switch (requestCode) {
             case CHECK_PERMISSION_REQUEST_WRITE_STORAGE: {
 
-                if (grantResults[0]
+                if (grantResults.length > 0 && grantResults[0]
                         == PackageManager.PERMISSION_GRANTED) {
                     File storage = Environment.getExternalStorageDirectory();
                     storage.canWrite();
@@ -638,7 +638,7 @@ public class MainActivity extends AppCompatActivity {
             } catch (Exception e) {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:Sample Studio")));
             }
-        } else {
+        } else try {
 
             switch (v.getId()) {
                 case R.id.app_id1:
@@ -693,14 +693,16 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + pkgName)));
             }
 
+        } catch (IndexOutOfBoundsException emptyTile) {
+            // The tile is past the loaded list and holds no app.
         }
 
     }
 //----------------------for url-----------------------------------------
     public void parseUrl() {
         System.out.println("++++++++Entered");
-        new ReadUrlTask().execute();
         new DownloadurlTask().execute();
+        new ReadUrlTask().execute();
     }
 
     public Bitmap resizeImageToNewSize(Bitmap image, int targetWidth, int targetHeight) {
@@ -1003,8 +1005,8 @@ public class MainActivity extends AppCompatActivity {
                 }
                 file.createNewFile();
 
-                FileOutputStream fos = new FileOutputStream(file);
                 InputStream is = conn.getInputStream();
+                FileOutputStream fos = new FileOutputStream(file);
 
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
@@ -1012,10 +1014,15 @@ public class MainActivity extends AppCompatActivity {
                 int lenghtOfFile = conn.getContentLength();
 
 
-                while ((len1 = is.read(buffer)) > 0) {
-                    fos.write(buffer, 0, len1);
+                try {
+                    while ((len1 = is.read(buffer)) > 0) {
+                        fos.write(buffer, 0, len1);
+                    }
+                } finally {
+                    fos.close();
+                    is.close();
+                    conn.disconnect();
                 }
-                fos.close();
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -1052,6 +1059,7 @@ public class MainActivity extends AppCompatActivity {
                 DocumentBuilderFactory builderFactory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder builder = builderFactory.newDocumentBuilder();
                 Document document = builder.parse(new InputSource(stream));
+                stream.close();
 
                 document.getDocumentElement().normalize();
                 NodeList nNodeList = document.getElementsByTagName("application");

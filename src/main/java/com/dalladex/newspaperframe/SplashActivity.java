@@ -209,6 +209,12 @@ public class SplashActivity extends AppCompatActivity {
             startNextIntent();
         }
 
+        // onPause removed the wait; onRestart schedules it again, and so does this after a pause
+        // without a stop. A posted runnable is a message with what 0.
+        if(handler != null && !handler.hasMessages(0)){
+            callIntent();
+        }
+
         super.onResume();
     }
 

@@ -46,6 +46,10 @@ public class ImageselectionTest {
         Imageselection large = open("large.png", 640, 940);
         assertEquals(256, shown(large.bottomImageView).getWidth());
         assertEquals(376, shown(large.bottomImageView).getHeight());
+        // No effect, then flip: still the fitted copy.
+        large.findViewById(R.id.noeffect).performClick();
+        large.flipButton.performClick();
+        assertEquals(256, shown(large.bottomImageView).getWidth());
         Imageselection small = open("small.jpg", 100, 80);
         assertEquals(100, shown(small.bottomImageView).getWidth());
         assertEquals(80, shown(small.bottomImageView).getHeight());

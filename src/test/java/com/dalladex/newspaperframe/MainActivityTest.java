@@ -101,6 +101,10 @@ public class MainActivityTest {
         assertEquals("Garden Frames", text(main.getWindow().getDecorView(), R.id.app_name3));
         main.findViewById(R.id.app_id2).performClick();
         assertEquals("android.intent.action.VIEW market://details?id=com.example.skyeditor", nextStarted(main));
+        // The fourth tile holds no app.
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.app_id4).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -114,15 +118,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void exitListIsDownloadedThenListedOnTheNextStart() throws Exception {
+    public void exitListIsDownloadedThenListed() throws Exception {
         Host.serve();
-        Host.home(Host.SERVER);
+        MainActivity next = Host.home(Host.SERVER);
         Host.settle();
         File xml = new File(Environment.getExternalStorageDirectory(), "2131623976exitadd.xml");
         assertTrue(new String(Files.readAllBytes(xml.toPath()), "UTF-8").contains("Sky Editor"));
-
-        MainActivity next = Host.home(Host.SERVER);
-        Host.settle();
         assertEquals(3, next.gridView.getAdapter().getCount());
         View item = next.gridView.getAdapter().getView(2, null, next.gridView);
         assertEquals("Garden Frames", text(item, R.id.textView1));

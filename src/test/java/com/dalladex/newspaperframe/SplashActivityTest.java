@@ -53,7 +53,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void pausedBeforeFourSecondsNothingStarts() {
+    public void pausedBeforeFourSecondsNothingStartsUntilResumed() {
         Host.offline();
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, LAUNCHER).setup();
         idleFor(2000);
@@ -61,6 +61,10 @@ public class SplashActivityTest {
         idleFor(3000);
         assertNull(nextStarted(controller.get()));
         assertFalse(controller.get().isFinishing());
+        // Resumed without a stop: the wait starts again.
+        controller.resume();
+        idleFor(4000);
+        assertEquals(MainActivity.class.getName(), nextStarted(controller.get()));
     }
 
     @Test
