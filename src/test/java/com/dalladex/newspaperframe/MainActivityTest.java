@@ -120,15 +120,15 @@ public class MainActivityTest {
     @Test
     public void exitListIsDownloadedThenListed() throws Exception {
         Host.serve();
-        MainActivity next = Host.home(Host.SERVER);
+        MainActivity main = Host.home(Host.SERVER);
         Host.settle();
         File xml = new File(Environment.getExternalStorageDirectory(), "2131623976exitadd.xml");
         assertTrue(new String(Files.readAllBytes(xml.toPath()), "UTF-8").contains("Sky Editor"));
-        assertEquals(3, next.gridView.getAdapter().getCount());
-        View item = next.gridView.getAdapter().getView(2, null, next.gridView);
+        assertEquals(3, main.gridView.getAdapter().getCount());
+        View item = main.gridView.getAdapter().getView(2, null, main.gridView);
         assertEquals("Garden Frames", text(item, R.id.textView1));
-        next.gridView.performItemClick(item, 1, 1);
-        assertEquals("android.intent.action.VIEW market://details?id=com.example.skyeditor", nextStarted(next));
+        main.gridView.performItemClick(item, 1, 1);
+        assertEquals("android.intent.action.VIEW market://details?id=com.example.skyeditor", nextStarted(main));
     }
 
     @Test
