@@ -89,7 +89,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 	ImageView bottomImageView, topImageView;
 	ScaleGestureDetector touchScaleDetector;
 	Matrix scaleMatrix;
-	ImageButton flipButton, shareButton, selectSuitButton, noEffectButton, filterButton;
+	ImageButton flipButton, shareButton, selectSuitButton, selectedEffectButton, filterButton;
 	Context context;
 	ImageButton selectedFrameButton;
 	private Matrix mMatrix = new Matrix();
@@ -118,7 +118,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 	 * writes to. The scan is asynchronous. Once it completes, the media row is deleted if a URI
 	 * came back, and the file is deleted either way.
 	 */
-	private void deletImages(final Context context, String path, final File file) {
+	private void deleteImage(final Context context, String path, final File file) {
 		final String fpath;
 		int index = path.lastIndexOf("/");
 		fpath = path.substring(index + 1);
@@ -178,8 +178,8 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 	/**
 	 * Returns the orientation column in degrees, or -1 unless the query yields exactly one row.
 	 */
-	private int getOrientation(Imageselection context, Uri imageUri2) {
-		Cursor cursor = context.getContentResolver().query(imageUri2, new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null,
+	private int getOrientation(Imageselection context, Uri photoUri) {
+		Cursor cursor = context.getContentResolver().query(photoUri, new String[] { MediaStore.Images.ImageColumns.ORIENTATION }, null, null,
 				null);
 		if (cursor.getCount() != 1) {
 			cursor.close();
@@ -271,7 +271,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 	 * effect starts from this copy of the fitted image, not from the previous result, so effects
 	 * replace each other instead of stacking.
 	 */
-	public void GetOrizinalImage() {
+	public void getOriginalImage() {
 		bottomImageView.setImageBitmap(displayBitmap);
 		Drawable drawable = bottomImageView.getDrawable();
 		originalBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
@@ -287,9 +287,9 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 	public void checkImageRotation() {
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		int D_width = dm.widthPixels;
-		int D_height = dm.heightPixels;
-		System.out.print("D_width" + D_width + "D_height" + D_height);
+		int displayWidth = dm.widthPixels;
+		int displayHeight = dm.heightPixels;
+		System.out.print("D_width" + displayWidth + "D_height" + displayHeight);
 
 		try {
 			Bitmap selectedBitmap = scaleImage(Imageselection.this, imageUri);
@@ -297,11 +297,11 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 			mImageHeight = selectedBitmap.getHeight();
 			System.out.print("mImageWidth B " + mImageWidth + " mImageHeight B " + mImageHeight);
 
-			if (mImageWidth >= D_width && mImageHeight >= D_height) {
+			if (mImageWidth >= displayWidth && mImageHeight >= displayHeight) {
 
 				if (mImageWidth < mImageHeight) {
 					// height is more
-					while (mImageWidth >= D_width) {
+					while (mImageWidth >= displayWidth) {
 						mImageWidth = (int) (mImageWidth * 0.8);
 						mImageHeight = (int) (mImageHeight * 0.8);
 					}
@@ -315,7 +315,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 				} else {
 					// On a 1080x1920 screen, a 3000x2000 image becomes 2400x1600 after one step,
 					// because 1600 is below 1920.
-					while (mImageHeight >= D_height) {
+					while (mImageHeight >= displayHeight) {
 						mImageWidth = (int) (mImageWidth * 0.8);
 						mImageHeight = (int) (mImageHeight * 0.8);
 					}
@@ -342,10 +342,10 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 			mImageHeight = sourceBitmap.getHeight();
 			System.out.print("mImageWidth N " + mImageWidth + " mImageHeight N " + mImageHeight);
 
-			if (mImageWidth >= D_width && mImageHeight >= D_height) {
+			if (mImageWidth >= displayWidth && mImageHeight >= displayHeight) {
 				if (mImageWidth < mImageHeight) {
 					// height is more
-					while (mImageWidth >= D_width) {
+					while (mImageWidth >= displayWidth) {
 						mImageWidth = (int) (mImageWidth * 0.8);
 						mImageHeight = (int) (mImageHeight * 0.8);
 					}
@@ -355,7 +355,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 					System.out.print("mImageWidth NP " + mImageWidth + " mImageHeight NP " + mImageHeight);
 
 				} else {
-					while (mImageHeight >= D_height) {
+					while (mImageHeight >= displayHeight) {
 						mImageWidth = (int) (mImageWidth * 0.8);
 						mImageHeight = (int) (mImageHeight * 0.8);
 					}
@@ -521,8 +521,8 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 		selectedFrameButton = (ImageButton) findViewById(R.id.imgButton1);
 		selectedFrameButton.setBackgroundResource(R.drawable.buttonshape);
 
-		noEffectButton = (ImageButton) findViewById(R.id.noeffect);
-		noEffectButton.setBackgroundResource(R.drawable.buttonshape2);
+		selectedEffectButton = (ImageButton) findViewById(R.id.noeffect);
+		selectedEffectButton.setBackgroundResource(R.drawable.buttonshape2);
 
 		flipButton = (ImageButton) findViewById(R.id.Flip);
 
@@ -689,7 +689,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 		mShoveDetector = new ShoveGestureDetector(getApplicationContext(), new ShoveListener());
 		scaleMatrix = new Matrix();
 		// A separate detector, fed only from onTouchEvent and not from the image view's listener.
-		touchScaleDetector = new ScaleGestureDetector(this, new ScaleLitener());
+		touchScaleDetector = new ScaleGestureDetector(this, new TouchScaleListener());
 
 		checkImageRotation();
 
@@ -740,7 +740,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 	 * bottom view's matrix with a pure scale. The local variable shadows the field, so the
 	 * mScaleFactor that onTouch uses is unchanged.
 	 */
-	public class ScaleLitener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+	public class TouchScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
 			float mScaleFactor = detector.getScaleFactor();
@@ -908,7 +908,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 				if (isApplicationSentToBackground(Imageselection.this) || savedImageUri == null) {
 					shareButton.setColorFilter(getResources().getColor(R.color.transparent_color));
 					saveButtonText.setTextColor(getResources().getColor(R.color.unselected));
-					deletImages(context, savedFilePath, savedFile);
+					deleteImage(context, savedFilePath, savedFile);
 					progressDialog.dismiss();
 				} else {
 					Intent i = new Intent(Imageselection.this, ShareImage.class);
@@ -928,125 +928,125 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 	 * next effect use.
 	 */
 	public void setEffect(View view) {
-		if (noEffectButton !=null){
-			noEffectButton.setBackgroundResource(0);
+		if (selectedEffectButton !=null){
+			selectedEffectButton.setBackgroundResource(0);
 		}
-		noEffectButton = (ImageButton) view;
-		noEffectButton.setBackgroundResource(R.drawable.buttonshape2);
+		selectedEffectButton = (ImageButton) view;
+		selectedEffectButton.setBackgroundResource(R.drawable.buttonshape2);
 		
 		
 		switch (view.getId()) {
 		case R.id.noeffect:
 			currentBitmap=displayBitmap;
-			GetOrizinalImage();
+			getOriginalImage();
 			break;
 		case R.id.effectimage1:
-			GetOrizinalImage();
+			getOriginalImage();
 			Filter myFilter = new Filter();
 			myFilter.addSubFilter(new SaturationSubfilter(2.3f));
 			currentBitmap = myFilter.processFilter(originalBitmap);
 			bottomImageView.setImageBitmap(currentBitmap);
 			break;
 		case R.id.effectimage2:
-			GetOrizinalImage();
+			getOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, .7f, 0.0f, 1f));
 			currentBitmap = myFilter.processFilter(originalBitmap);
 			bottomImageView.setImageBitmap(currentBitmap);
 			break;
 		case R.id.effectimage3:
-			GetOrizinalImage();
+			getOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, .2f, .2f, 0.0f));
 			currentBitmap = myFilter.processFilter(originalBitmap);
 			bottomImageView.setImageBitmap(currentBitmap);
 			break;
 		case R.id.effectimage4:
-			GetOrizinalImage();
+			getOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ContrastSubfilter(1.2f));
 			currentBitmap = myFilter.processFilter(originalBitmap);
 			bottomImageView.setImageBitmap(currentBitmap);
 			break;
 		case R.id.effectimage5:
-			GetOrizinalImage();
+			getOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new BrightnessSubfilter(30));
 			currentBitmap = myFilter.processFilter(originalBitmap);
 			bottomImageView.setImageBitmap(currentBitmap);
 			break;
 		case R.id.effectimage6:
-			GetOrizinalImage();
+			getOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, .0f, .4f, 1f));
 			currentBitmap = myFilter.processFilter(originalBitmap);
 			bottomImageView.setImageBitmap(currentBitmap);
 			break;
 		case R.id.effectimage7:
-			GetOrizinalImage();
+			getOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, .5f, .5f, .5f));
 			currentBitmap = myFilter.processFilter(originalBitmap);
 			bottomImageView.setImageBitmap(currentBitmap);
 			break;
 		case R.id.effectimage8:
-			GetOrizinalImage();
+			getOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, .1f, 1f, .8f));
 			currentBitmap = myFilter.processFilter(originalBitmap);
 			bottomImageView.setImageBitmap(currentBitmap);
 			break;
 		case R.id.effectimage9:
-			GetOrizinalImage();
+			getOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, .3f, .5f, .0f));
 			currentBitmap = myFilter.processFilter(originalBitmap);
 			bottomImageView.setImageBitmap(currentBitmap);
 			break;
 		case R.id.effectimage10:
-			GetOrizinalImage();
+			getOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, .8f, 0f, .5f));
 			currentBitmap = myFilter.processFilter(originalBitmap);
 			bottomImageView.setImageBitmap(currentBitmap);
 			break;
 		case R.id.effectimage11:
-			GetOrizinalImage();
+			getOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, 1f, .5f, 0f));
 			currentBitmap = myFilter.processFilter(originalBitmap);
 			bottomImageView.setImageBitmap(currentBitmap);
 			break;
 		case R.id.effectimage12:
-			GetOrizinalImage();
+			getOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, .0f, 0.0f, 1f));
 			currentBitmap = myFilter.processFilter(originalBitmap);
 			bottomImageView.setImageBitmap(currentBitmap);
 			break;
 		case R.id.effectimage13:
-			GetOrizinalImage();
+			getOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, 1.0f, .5f, 0.0f));
 			currentBitmap = myFilter.processFilter(originalBitmap);
 			bottomImageView.setImageBitmap(currentBitmap);
 			break;
 		case R.id.effectimage14:
-			GetOrizinalImage();
+			getOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.3f, 0.0f, .8f));
 			currentBitmap = myFilter.processFilter(originalBitmap);
 			bottomImageView.setImageBitmap(currentBitmap);
 			break;
 		case R.id.effectimage15:
-			GetOrizinalImage();
+			getOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new VignetteSubfilter(getApplicationContext(), 200));
 			currentBitmap = myFilter.processFilter(originalBitmap);
 			bottomImageView.setImageBitmap(currentBitmap);
 			break;
 		case R.id.effectimage16:
-			GetOrizinalImage();
+			getOriginalImage();
 			myFilter = new Filter();
 			// A three-knot curve through the ends lifts the midtones: input 100 maps to 159.
 			Point[] rgbKnots = new Point[3];
@@ -1058,21 +1058,21 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 			bottomImageView.setImageBitmap(currentBitmap);
 			break;
 		case R.id.effectimage17:
-			GetOrizinalImage();
+			getOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, .8f, 0.0f, .0f));
 			currentBitmap = myFilter.processFilter(originalBitmap);
 			bottomImageView.setImageBitmap(currentBitmap);
 			break;
 		case R.id.effectimage18:
-			GetOrizinalImage();
+			getOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new ColorOverlaySubfilter(100, 0.0f, .6f, .0f));
 			currentBitmap = myFilter.processFilter(originalBitmap);
 			bottomImageView.setImageBitmap(currentBitmap);
 			break;
 		case R.id.effectimage19:
-			GetOrizinalImage();
+			getOriginalImage();
 			myFilter = new Filter();
 			rgbKnots = new Point[3];
 			rgbKnots[0] = new Point(0, 0);
@@ -1084,7 +1084,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 			bottomImageView.setImageBitmap(currentBitmap);
 			break;
 		case R.id.effectimage20:
-			GetOrizinalImage();
+			getOriginalImage();
 			myFilter = new Filter();
 			myFilter.addSubFilter(new SaturationSubfilter(4.3f));
 			currentBitmap = myFilter.processFilter(originalBitmap);

@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
     private LinearLayout  adView;
     private LinearLayout nativeAdContainer;
     private LinearLayout nativeAdContainer2;
-    private GifImageView snake;
+    private GifImageView gifImageView;
     UnifiedNativeAd nativeAd ;
     InterstitialAd interstitialAd;
     CardView cardView;
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public void AdmobNativeAddLoad(){
+    public void loadAdmobNativeAd(){
 
         MobileAds.initialize(this, ADMOB_APP_ID);
         new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID");
@@ -267,7 +267,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public String GetSharepreFerenceName() {
+    public String getSharedPreferenceName() {
 
         SharedPreferences prefs;
         String name=null;
@@ -279,8 +279,8 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-    public void LoadIMages1() {
-        new GETIMAGES().execute();
+    public void loadImages() {
+        new GetImagesTask().execute();
     }
 
     public void ShareApp(View v) {
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
 
-    public void ShredPreferenceName(String name) {
+    public void setSharedPreferenceName(String name) {
 
         final SharedPreferences prefs =getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
@@ -428,21 +428,21 @@ public class MainActivity extends AppCompatActivity {
         moreAppsText = findViewById(R.id.text_moreapps);
 
         if (isConnectingToInternet().equals(true)) {
-            LoadIMages1();
+            loadImages();
             parseUrl();
-            AdmobNativeAddLoad();
+            loadAdmobNativeAd();
             moreAppsText.setVisibility(View.INVISIBLE);
 
         }
         //----------for gif 
-        snake = (GifImageView) findViewById(R.id.gifimage);
-        snake.setImageResource(R.drawable.gif_image);
+        gifImageView = (GifImageView) findViewById(R.id.gifimage);
+        gifImageView.setImageResource(R.drawable.gif_image);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
         screenDensity = getResources().getDisplayMetrics().density;
-        ShredPreferenceName("false");
+        setSharedPreferenceName("false");
         typeface = Typeface.createFromAsset(context.getAssets(),"fonts/MAIAN.TTF");
 
         frontScreenView = (ImageView)findViewById(R.id.front_screen);
@@ -583,7 +583,7 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onRestart() {
-        System.out.println("#### boolean "+GetSharepreFerenceName());
+        System.out.println("#### boolean "+getSharedPreferenceName());
 
         super.onRestart();
     }
@@ -701,7 +701,7 @@ public class MainActivity extends AppCompatActivity {
 //----------------------for url-----------------------------------------
     public void parseUrl() {
         System.out.println("++++++++Entered");
-        new DownloadurlTask().execute();
+        new DownloadUrlTask().execute();
         new ReadUrlTask().execute();
     }
 
@@ -846,7 +846,7 @@ public class MainActivity extends AppCompatActivity {
             }
         }
     }
-    private class GETIMAGES extends AsyncTask<Void, Void, Void> {
+    private class GetImagesTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -976,7 +976,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     //--------------------------------------------------downlaod xml file--------------------------------------------
-    public class DownloadurlTask extends AsyncTask<String, Void, URLConnection> {
+    public class DownloadUrlTask extends AsyncTask<String, Void, URLConnection> {
 
 
         protected void onPreExecute() {
