@@ -221,8 +221,8 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 		Bitmap srcBitmap;
 		is = context.getContentResolver().openInputStream(photoUri);
 		if (rotatedWidth > maxImageSize || rotatedHeight > maxImageSize) {
-			float widthRatio = ((float) rotatedWidth) / ((float) maxImageSize);
-			float heightRatio = ((float) rotatedHeight) / ((float) maxImageSize);
+			float widthRatio = (float) rotatedWidth / maxImageSize;
+			float heightRatio = (float) rotatedHeight / maxImageSize;
 			float maxRatio = Math.max(widthRatio, heightRatio);
 
 			// Create the bitmap from the stream, subsampled
@@ -386,7 +386,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 		Bitmap screenShotBitmap = null;
 		try {
 
-			RelativeLayout rl = (RelativeLayout) findViewById(R.id.rootRelative);
+			RelativeLayout rl = findViewById(R.id.rootRelative);
 
 			rl.setBackgroundColor(Color.WHITE);
 			screenShotBitmap = Bitmap.createBitmap(rl.getMeasuredWidth(), rl.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
@@ -507,53 +507,53 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 
 		// Unregistered in onDestroy; the receiver listens only for "AdLoadedNotification".
 		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("AdLoadedNotification"));
-		bottomImageView = (ImageView) findViewById(R.id.bottom);
+		bottomImageView = findViewById(R.id.bottom);
 
-		topImageView = (ImageView) findViewById(R.id.top);
+		topImageView = findViewById(R.id.top);
 
 		context = Imageselection.this;
 
-		selectSuitButton = (ImageButton) findViewById(R.id.selectsuitbutton);
+		selectSuitButton = findViewById(R.id.selectsuitbutton);
 
-		shareButton = (ImageButton) findViewById(R.id.shareimagebutton);
+		shareButton = findViewById(R.id.shareimagebutton);
 
 		// Frame 1 starts highlighted to match img_1, which is set on the top view below.
-		selectedFrameButton = (ImageButton) findViewById(R.id.imgButton1);
+		selectedFrameButton = findViewById(R.id.imgButton1);
 		selectedFrameButton.setBackgroundResource(R.drawable.buttonshape);
 
-		selectedEffectButton = (ImageButton) findViewById(R.id.noeffect);
+		selectedEffectButton = findViewById(R.id.noeffect);
 		selectedEffectButton.setBackgroundResource(R.drawable.buttonshape2);
 
-		flipButton = (ImageButton) findViewById(R.id.Flip);
+		flipButton = findViewById(R.id.Flip);
 
-		filterButton = (ImageButton) findViewById(R.id.FilterEffects);
+		filterButton = findViewById(R.id.FilterEffects);
 
-		frameText = (TextView) findViewById(R.id.frameText);
+		frameText = findViewById(R.id.frameText);
 
-		saveButtonText = (TextView) findViewById(R.id.saveButtonText);
+		saveButtonText = findViewById(R.id.saveButtonText);
 
-		flipText = (TextView) findViewById(R.id.flipText);
+		flipText = findViewById(R.id.flipText);
 
-		effectText = (TextView) findViewById(R.id.effectText);
+		effectText = findViewById(R.id.effectText);
 
 		DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
 		screenWidth = displaymetrics.widthPixels;
 		screenHeight = displaymetrics.heightPixels;
 
-		yesButton = (Button) findViewById(R.id.yes);
+		yesButton = findViewById(R.id.yes);
 
-		noButton = (Button) findViewById(R.id.no);
+		noButton = findViewById(R.id.no);
 
-		dialogLayout = (RelativeLayout) findViewById(R.id.DialogBoxLayout);
+		dialogLayout = findViewById(R.id.DialogBoxLayout);
 
-		imagesScrollView = (HorizontalScrollView) findViewById(R.id.scrollViewImages);
-		filterEffectScrollView = (HorizontalScrollView) findViewById(R.id.FilterEffectView);
+		imagesScrollView = findViewById(R.id.scrollViewImages);
+		filterEffectScrollView = findViewById(R.id.FilterEffectView);
 		// Both strips start hidden; the frame strip is then shown with its button and label
 		// highlighted.
 		imagesScrollView.setVisibility(View.INVISIBLE);
 		filterEffectScrollView.setVisibility(View.INVISIBLE);
 
-		TextView appName = (TextView) findViewById(R.id.appname);
+		TextView appName = findViewById(R.id.appname);
 		Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/kitten.swash.ttf");
 		appName.setTypeface(myTypeface);
 
@@ -670,7 +670,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 		mFocusX = display.getWidth() / 2f;
 		mFocusY = display.getHeight() / 2f;
 
-		ImageView view = (ImageView) findViewById(R.id.bottom);
+		ImageView view = findViewById(R.id.bottom);
 		view.setOnTouchListener(this);
 		float scaledImageCenterX = (mImageWidth * mScaleFactor) / 2;
 		float scaledImageCenterY = (mImageHeight * mScaleFactor) / 2;

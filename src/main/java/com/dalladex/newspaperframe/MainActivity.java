@@ -410,14 +410,14 @@ public class MainActivity extends AppCompatActivity {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         firstScreenAdUrl = preferences.getString("firstScreenAdUrl", firstScreenAdUrl);
         exitAdXmlUrl = preferences.getString("exitAdXmlUrl", exitAdXmlUrl);
-        gifLayout = (RelativeLayout) findViewById(R.id.gif);
+        gifLayout = findViewById(R.id.gif);
 
         loadAdmobFullScreenAd();
 
 
 
 
-        cardView = (CardView)findViewById(R.id.card_view);
+        cardView = findViewById(R.id.card_view);
 
         checkPermissionWriteExtStorage(CHECK_PERMISSION_REQUEST_WRITE_STORAGE);
         checkPermissionReadExtStorage(MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE);
@@ -435,7 +435,7 @@ public class MainActivity extends AppCompatActivity {
 
         }
         //----------for gif 
-        gifImageView = (GifImageView) findViewById(R.id.gifimage);
+        gifImageView = findViewById(R.id.gifimage);
         gifImageView.setImageResource(R.drawable.gif_image);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
@@ -445,29 +445,29 @@ public class MainActivity extends AppCompatActivity {
         setSharedPreferenceName("false");
         typeface = Typeface.createFromAsset(context.getAssets(),"fonts/MAIAN.TTF");
 
-        frontScreenView = (ImageView)findViewById(R.id.front_screen);
+        frontScreenView = findViewById(R.id.front_screen);
         frontScreenBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.front_screen);
         frontScreenBitmap = resizeImageToNewSize(frontScreenBitmap, screenWidth, screenHeight);
         frontScreenView.setImageBitmap(frontScreenBitmap);
 
-        startButton = (ImageButton)findViewById(R.id.startButton);
-        shareButton = (ImageButton)findViewById(R.id.shareApp);
+        startButton = findViewById(R.id.startButton);
+        shareButton = findViewById(R.id.shareApp);
 
         Animation startButtonAnimation = AnimationUtils.loadAnimation(this, R.anim.heartpulseanimation);
         startButton.startAnimation(startButtonAnimation);
         shareButton.startAnimation(startButtonAnimation);
 
-        noButton = (Button)findViewById(R.id.no);
-        yesButton = (Button)findViewById(R.id.yes);
-        exitButton = (Button)findViewById(R.id.exit);
-        exitContainer = (RelativeLayout)findViewById(R.id.exit_layout);
+        noButton = findViewById(R.id.no);
+        yesButton = findViewById(R.id.yes);
+        exitButton = findViewById(R.id.exit);
+        exitContainer = findViewById(R.id.exit_layout);
 
         exitContainer.setVisibility(View.INVISIBLE);
 
-        exitLayout = (RelativeLayout)findViewById(R.id.exit_layout);
+        exitLayout = findViewById(R.id.exit_layout);
         exitLayout.setVisibility(View.INVISIBLE);
-        exitButton = (Button)findViewById(R.id.exit);
-        cancelButton = (Button)findViewById(R.id.cancel);
+        exitButton = findViewById(R.id.exit);
+        cancelButton = findViewById(R.id.cancel);
 
         exitButton.setOnClickListener(new View.OnClickListener() {
 
@@ -487,7 +487,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        privacyPolicyButton = (Button)findViewById(R.id.privacy_policy);
+        privacyPolicyButton = findViewById(R.id.privacy_policy);
 
         privacyPolicyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        gridView=(GridView)findViewById(R.id.gridView1);
+        gridView=findViewById(R.id.gridView1);
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
@@ -571,7 +571,7 @@ public class MainActivity extends AppCompatActivity {
                     });
                     permissionSnackbar.setActionTextColor(Color.RED);
                     View sbView = permissionSnackbar.getView();
-                    TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+                    TextView textView = sbView.findViewById(R.id.snackbar_text);
                     textView.setTextColor(Color.WHITE);
                     permissionSnackbar.show();
                 }
@@ -709,17 +709,17 @@ public class MainActivity extends AppCompatActivity {
 
         int width = image.getWidth();
         int height = image.getHeight();
-        float newWidth = (float) targetWidth;
-        float newHeight = (float) targetHeight;
+        float newWidth = targetWidth;
+        float newHeight = targetHeight;
 
         if (height != targetHeight || width != targetWidth) {
-            float ratioX = newWidth / (float) width;
-            float ratioY = newHeight / (float) height;
+            float ratioX = newWidth / width;
+            float ratioY = newHeight / height;
             if (ratioX < ratioY) {
-                newHeight = (newWidth / (float) width) * height;
+                newHeight = (newWidth / width) * height;
                 newWidth = ratioX * width;
             } else {
-                newWidth = (newHeight / (float) height) * width;
+                newWidth = (newHeight / height) * width;
                 newHeight = ratioY * height;
             }
         }
@@ -794,8 +794,8 @@ public class MainActivity extends AppCompatActivity {
                 break;
         }
 
-        ImageButton adButton = (ImageButton) findViewById(resId);
-        TextView adName = (TextView) findViewById(resName);
+        ImageButton adButton = findViewById(resId);
+        TextView adName = findViewById(resName);
         adName.setText(name);
 
         RelativeLayout parentLayout = (RelativeLayout) adButton.getParent();
@@ -947,11 +947,11 @@ public class MainActivity extends AppCompatActivity {
             logoView.setVisibility(View.INVISIBLE);
             Holder holder = new Holder();
 
-            holder.layoutShape = (RelativeLayout)convertView.findViewById(R.id.layout_shape);
+            holder.layoutShape = convertView.findViewById(R.id.layout_shape);
 
-            holder.imageView = (ImageView) convertView.findViewById(R.id.imageView1);
+            holder.imageView = convertView.findViewById(R.id.imageView1);
 
-            holder.textView= (TextView) convertView.findViewById(R.id.textView1);
+            holder.textView= convertView.findViewById(R.id.textView1);
 
             holder. textView.setText(appNameArray[position]);
 

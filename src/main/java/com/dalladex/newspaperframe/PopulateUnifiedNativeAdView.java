@@ -12,9 +12,9 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 public class PopulateUnifiedNativeAdView {
 
     public PopulateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
-        TextView headlineView = (TextView) adView.findViewById(R.id.ad_headline);
-        TextView bodyView = (TextView) adView.findViewById(R.id.ad_body);
-        Button callToActionView = (Button) adView.findViewById(R.id.ad_call_to_action);
+        TextView headlineView = adView.findViewById(R.id.ad_headline);
+        TextView bodyView = adView.findViewById(R.id.ad_body);
+        Button callToActionView = adView.findViewById(R.id.ad_call_to_action);
 
         headlineView.setText(nativeAd.getHeadline());
         bodyView.setText(nativeAd.getBody());

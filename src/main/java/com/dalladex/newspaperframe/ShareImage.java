@@ -19,7 +19,7 @@ public class ShareImage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_image);
         imageUri = Uri.parse(getIntent().getStringExtra("imageToShare-uri"));
-        ImageView savedImage = (ImageView) findViewById(R.id.savedImage);
+        ImageView savedImage = findViewById(R.id.savedImage);
         savedImage.setImageURI(imageUri);
     }
 
