@@ -131,7 +131,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 							new String[] { Environment.getExternalStorageDirectory()
 									.toString()
 									+ "/NewsPaperFrames/"
-									+ fpath.toString() }, null,
+									+ fpath }, null,
 							new OnScanCompletedListener() {
 								public void onScanCompleted(String path, Uri uri) {
 									if (uri != null) {
@@ -670,8 +670,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 		mFocusX = display.getWidth() / 2f;
 		mFocusY = display.getHeight() / 2f;
 
-		ImageView view = findViewById(R.id.bottom);
-		view.setOnTouchListener(this);
+		bottomImageView.setOnTouchListener(this);
 		float scaledImageCenterX = (mImageWidth * mScaleFactor) / 2;
 		float scaledImageCenterY = (mImageHeight * mScaleFactor) / 2;
 
@@ -681,7 +680,7 @@ public class Imageselection extends Activity implements OnClickListener, OnTouch
 		mMatrix.postScale(mScaleFactor, mScaleFactor);
 		// Center the image
 		mMatrix.postTranslate(mFocusX - scaledImageCenterX, mFocusY - scaledImageCenterY);
-		view.setImageMatrix(mMatrix);
+		bottomImageView.setImageMatrix(mMatrix);
 
 		mScaleDetector = new ScaleGestureDetector(getApplicationContext(), new ScaleListener());
 		mRotateDetector = new RotateGestureDetector(getApplicationContext(), new RotateListener());

@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
     GridView gridView;
     int screenWidth, screenHeight;
     float screenDensity;
-    boolean storageGranted = Boolean.parseBoolean(null);
+    boolean storageGranted = false;
     Button privacyPolicyButton;
     private LinearLayout  adView;
     private LinearLayout nativeAdContainer;
@@ -124,8 +124,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     private boolean checkPermissionReadExtStorage(final int result) {
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -140,8 +139,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private boolean checkPermissionWriteExtStorage(final int result) {
-        int currentapiVersion = Build.VERSION.SDK_INT;
-        if (currentapiVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -269,10 +267,8 @@ public class MainActivity extends AppCompatActivity {
 
     public String getSharedPreferenceName() {
 
-        SharedPreferences prefs;
-        String name=null;
-        prefs = getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
-        name = prefs.getString("isCommingfromPreviousActivity", null);
+        SharedPreferences prefs = getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
+        String name = prefs.getString("isCommingfromPreviousActivity", null);
         System.out.println("!!!!!!!!!!!!! checkFirst "+name);
         return name;
     }
@@ -547,8 +543,6 @@ public class MainActivity extends AppCompatActivity {
 
                 if (grantResults.length > 0 && grantResults[0]
                         == PackageManager.PERMISSION_GRANTED) {
-                    File storage = Environment.getExternalStorageDirectory();
-                    storage.canWrite();
                     storageGranted = true;
 
                     if (permissionSnackbar != null){
@@ -818,16 +812,12 @@ public class MainActivity extends AppCompatActivity {
         }
 
         protected Bitmap doInBackground(String... loadurl) {
-            Bitmap bitmap;
             try {
-                              URL mybitmap = new URL(imageUrl);
-
-                URLConnection conn= mybitmap.openConnection();
+                URLConnection conn= new URL(imageUrl).openConnection();
 
                 InputStream is =conn.getInputStream();
 
-                bitmap=BitmapFactory.decodeStream(is);
-                return bitmap;
+                return BitmapFactory.decodeStream(is);
             } catch (Exception e) {
                 return null;
             }
@@ -983,7 +973,6 @@ public class MainActivity extends AppCompatActivity {
         }
 
         protected URLConnection doInBackground(String... aurl) {
-            URLConnection conexion = null;
             try {
                 URL url = new URL(exitAdXmlUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -1011,8 +1000,6 @@ public class MainActivity extends AppCompatActivity {
                 byte[] buffer = new byte[1024];
                 int len1 = 0;
 
-                int lenghtOfFile = conn.getContentLength();
-
 
                 try {
                     while ((len1 = is.read(buffer)) > 0) {
@@ -1029,7 +1016,7 @@ public class MainActivity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return conexion;
+            return null;
         }
 
         protected void onPostExecute(URLConnection result) {
