@@ -123,13 +123,13 @@ public class MainActivity extends AppCompatActivity {
     Handler handler = new Handler();
 
 
-    private boolean checkPermissionReadExtStorage(final int result) {
+    private boolean checkPermissionReadExtStorage(final int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                        result);
+                        requestCode);
 
                 return false;
             }
@@ -138,13 +138,13 @@ public class MainActivity extends AppCompatActivity {
         return true;
     }
 
-    private boolean checkPermissionWriteExtStorage(final int result) {
+    private boolean checkPermissionWriteExtStorage(final int requestCode) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        result);
+                        requestCode);
 
                 return false;
             }
@@ -908,8 +908,8 @@ public class MainActivity extends AppCompatActivity {
     public class ImageAdapter extends BaseAdapter {
 
         private Context context;
-        public ImageAdapter(Context applicationContext) {
-            this.context = applicationContext;
+        public ImageAdapter(Context context) {
+            this.context = context;
         }
 
         LayoutInflater inflater = null;
